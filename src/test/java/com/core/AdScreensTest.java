@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import core.utils.MyCache;
@@ -149,10 +148,14 @@ public class AdScreensTest {
         assertTrue(MyCache.isRemoveAd(iap));
         assertEquals(MainActivity.class.getName(), nextScreen(iap));
 
-        Activity exit = Robolectric.buildActivity(AdExit.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashToMain.class).create().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.frameAd).getVisibility());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+
+        Activity exit = Robolectric.buildActivity(AdExit.class).create().get();
         ViewGroup frame = exit.findViewById(R.id.frameAd);
         assertEquals(View.GONE, frame.getVisibility());
         assertEquals(0, frame.getChildCount());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), text(exit, R.id.tvAppName));
+        assertTrue(exit.isFinishing());
     }
 }
