@@ -45,10 +45,11 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
             @Override
             public void onEventAdState(MyAd myAd) {
                 AdState state = myAd.getAdState();
-                if (state == AdState.Loaded || state == AdState.Error && !myAd.isNextAd()) {
+                boolean failed = state == AdState.Error && !myAd.isNextAd();
+                if (state == AdState.Loaded || failed) {
                     progress.setVisibility(View.GONE);
                 }
-                if (state == AdState.Dismiss || state == AdState.Error && !myAd.isNextAd()) {
+                if (state == AdState.Dismiss || failed) {
                     finishAffinity();
                 }
             }

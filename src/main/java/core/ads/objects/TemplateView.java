@@ -11,14 +11,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * The view of a native ad in the temp_native_ad_* layouts: it shows the ad's texts.
  */
 public class TemplateView extends LinearLayout {
-    private NativeTemplateStyle styles;
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
+        // The default style, the only one there is, has nothing to apply.
     }
 
     public void setNativeAd(NativeAd nativeAd) {
