@@ -108,6 +108,20 @@ public class QrCodeJobsTest {
     }
 
     @Test
+    public void everyFormatThePickerOffersGivesItsImageAndItsRow() {
+        Spinner spinner = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.spFormat);
+        String[] texts = {"hello", "123", "ABC", "ABC", "abc", "hello", "1234567", "123456789012", "1234", "12345678901", "0123456"};
+        assertEquals(texts.length, spinner.getAdapter().getCount());
+        for (int i = 0; i < texts.length; i++) {
+            String format = spinner.getAdapter().getItem(i).toString();
+            GeneratorResultActivity activity = result(texts[i], format);
+            assertFalse(format, activity.isFinishing());
+            assertNotNull(format, ((ImageView) activity.findViewById(R.id.resultImage)).getDrawable());
+        }
+        assertEquals(texts.length, history().getAdapter().getCount());
+    }
+
+    @Test
     public void textThatCannotBeEncodedGivesItsToastClosesAndWritesNoRow() {
         char[] tooLong = new char[8000];
         Arrays.fill(tooLong, 'x');
