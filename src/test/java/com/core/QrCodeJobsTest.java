@@ -159,6 +159,20 @@ public class QrCodeJobsTest {
     }
 
     @Test
+    public void saveThatCannotWriteTheFileSaysSoAndOffersNoShare() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GeneratorResultActivity activity = result("no folder", "QR_CODE");
+        assertTrue(new File(activity.getExternalCacheDir(), "QR Code").createNewFile());
+        Button btnSave = activity.findViewById(R.id.btnSave);
+        btnSave.performClick();
+
+        assertEquals(app.getString(R.string.toast_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.btn_save), btnSave.getText().toString());
+        btnSave.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void saveAsksForPermissionAndADenialGivesItsToast() {
         GeneratorResultActivity activity = result("denied", "QR_CODE");
         activity.findViewById(R.id.btnSave).performClick();

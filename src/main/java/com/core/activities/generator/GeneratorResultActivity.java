@@ -190,16 +190,21 @@ public class GeneratorResultActivity extends AdActivity {
         // missing parent folder.
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
             // PNG is a lossless format, the compression factor (100) is ignored
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                out.close();
+                if (out != null)
+                    out.close();
+                // A file that could not be opened, written or closed is not offered for sharing.
+                if (!written)
+                    throw new IOException("Could not write " + file);
                 // After saving, the button shares this same file instead of saving again.
                 Toast.makeText(this, getResources().getText(R.string.toast_save), Toast.LENGTH_LONG).show();
                 btnSave.setText("Share");
@@ -222,6 +227,7 @@ public class GeneratorResultActivity extends AdActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getText(R.string.toast_save_failed), Toast.LENGTH_LONG).show();
             }
         }
 
