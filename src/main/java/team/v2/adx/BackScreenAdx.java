@@ -94,6 +94,19 @@ public class BackScreenAdx {
                 this.start();
             }
         }.start();
+        // A page whose activity is destroyed before any ad event or close tap stops its timer and
+        // its receiver too.
+        viewContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimer.cancel();
+                teamAdxManager.unlistenAction(broadcastReceiver);
+            }
+        });
         // The receiver is registered before showAdx so that events sent early in loading are not
         // missed.
         activity.setContentView(viewContent);

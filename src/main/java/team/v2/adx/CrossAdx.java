@@ -54,7 +54,12 @@ public abstract class CrossAdx {
                     // copy is only fetched here on a first run or after the cache is empty.
                     String json = MyCache.getStringValueByName(context, CROSS_JSON);
                     if (!json.equals("")) {
-                        loadCross(json, context);
+                        try {
+                            loadCross(json, context);
+                        } catch (Exception e) {
+                            // A cached list that does not parse falls back to assets too
+                            loadCross(MyFile.loadJSONCrossFromAsset(context), context);
+                        }
                     } else {
                         try {
                             Connection connection = Jsoup.connect(TeamAdxManager.decode(getSheetCross()));
@@ -176,11 +181,15 @@ public abstract class CrossAdx {
             root.findViewById(R.id.img_adx).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adx.setEvent(Adx.AdxFormat.Banner,Adx.AdxState.AdClick, Adx.AdxNet.cross,true);
-                    TeamAdxManager.sendAdxAction(context, adx);
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(cross.getUrl()));
-                    context.startActivity(i);
+                    try {
+                        adx.setEvent(Adx.AdxFormat.Banner,Adx.AdxState.AdClick, Adx.AdxNet.cross,true);
+                        TeamAdxManager.sendAdxAction(context, adx);
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse(cross.getUrl()));
+                        context.startActivity(i);
+                    } catch (Exception e) {
+
+                    }
                 }
             });
             layout.removeAllViewsInLayout();

@@ -97,6 +97,19 @@ public class NextScreenAdx {
             }
         };
         countDownTimer.start();
+        // A page whose activity is destroyed before any ad event or close tap stops its timer and
+        // its receiver too.
+        viewContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimer.cancel();
+                teamAdxManager.unlistenAction(broadcastReceiver);
+            }
+        });
         activity.setContentView(viewContent);
         // The receiver is registered before showAdx() so an event sent during the call is not
         // missed.

@@ -121,7 +121,7 @@ public class DialogRateMyAppNew {
                 dialog.dismiss();
             }
         });
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 

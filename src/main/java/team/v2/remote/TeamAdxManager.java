@@ -221,6 +221,7 @@ public abstract class TeamAdxManager {
                                     break;
                             }
                         } else {
+                            unlistenAction(this);
                             facebookAdx = null;
                             admobAdx = null;
                             loadInterstitial(mContext, screen, index + 1, onInterState);
@@ -238,6 +239,7 @@ public abstract class TeamAdxManager {
                     case FACEBOOK:
                         facebookAdx = new FacebookAdx();
                         facebookAdx.loadInterstitial(mContext, adx);
+                        break;
                     case ADMOB:
                         admobAdx = new AdmobAdx();
                         admobAdx.loadInterstitial(mContext, adx);
@@ -250,6 +252,7 @@ public abstract class TeamAdxManager {
     }
 
     public void loadReward(final Context context, final String screen, final int index, OnRewardState onRewardState) {
+        isRewardLoaded = false;
 
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -260,8 +263,10 @@ public abstract class TeamAdxManager {
                     onRewardState.onState(true);
                     isRewardLoaded = true;
                 } else if (adx.getAdxState() == Adx.AdxState.Error) {
-                    if (adx.isNext())
+                    if (adx.isNext()) {
+                        unlistenAction(this);
                         loadReward(context, screen, index + 1, onRewardState);
+                    }
                     if (adx.isLast())
                         onRewardState.onState(false);
                 }
@@ -315,14 +320,15 @@ public abstract class TeamAdxManager {
 
     public void showReward(final String screen, final OnAdxState onAdxState) {
 
-        if (admobAdx.getRewardedVideoAd().isLoaded()) {
+        if (admobAdx != null && admobAdx.getRewardedVideoAd().isLoaded()) {
             listenAdx(screen, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Adx adx = (Adx) intent.getSerializableExtra(screen);
                     onAdxState.onAdxState(adx);
-                    unlistenAction(this);
-                    listenAdx(screen, this);
+                    // The ad ends with Dismiss, or with Error when it fails to show.
+                    if (adx.getAdxState() == Adx.AdxState.Dismiss || adx.getAdxState() == Adx.AdxState.Error)
+                        unlistenAction(this);
                 }
             });
             admobAdx.showReward();
@@ -335,19 +341,22 @@ public abstract class TeamAdxManager {
 
     public void showReward(final OnShowRewardLoaded onShowRewardLoaded, final String screen) {
 
-        if (admobAdx.getRewardedVideoAd().isLoaded()) {
+        if (admobAdx != null && admobAdx.getRewardedVideoAd().isLoaded()) {
             listenAdx(screen, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Adx adx = (Adx) intent.getSerializableExtra(screen);
                     switch (adx.getAdxState()) {
                         case Done:
+                            unlistenAction(this);
                             onShowRewardLoaded.onShowRewardLoaded(true);
                             break;
                         case Error:
+                            unlistenAction(this);
                             onShowRewardLoaded.onShowRewardLoaded(false);
                             break;
                         case Dismiss:
+                            unlistenAction(this);
                             onShowRewardLoaded.onShowRewardLoaded(false);
                             break;
                     }
@@ -671,7 +680,7 @@ public abstract class TeamAdxManager {
         }
 
 
-        listenAdx(adx_name, new BroadcastReceiver() {
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) throws NullPointerException {
                 Adx adx = (Adx) intent.getSerializableExtra(adx_name);
@@ -725,7 +734,8 @@ public abstract class TeamAdxManager {
                 }
 
             }
-        });
+        };
+        listenAdx(adx_name, receiver);
 
         dialogAdx.setContentView(dialog);
         dialogAdx.setCancelable(false);
@@ -734,6 +744,7 @@ public abstract class TeamAdxManager {
         dialogAdx.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                unlistenAction(receiver);
                 AdxLoading = null;
                 onCloseAdx.onCloseAdx();
             }
@@ -804,7 +815,7 @@ public abstract class TeamAdxManager {
         }
 
 
-        listenAdx(adx_name, new BroadcastReceiver() {
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Adx adx = (Adx) intent.getSerializableExtra(adx_name);
@@ -858,6 +869,18 @@ public abstract class TeamAdxManager {
                         }
                 }
 
+            }
+        };
+        listenAdx(adx_name, receiver);
+        // The page leaves the window when its activity is destroyed, however it finishes.
+        dialog.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unlistenAction(receiver);
             }
         });
 

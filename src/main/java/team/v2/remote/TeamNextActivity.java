@@ -167,6 +167,16 @@ abstract public class TeamNextActivity extends AppCompatActivity {
         startMain();
     }
 
+    /**
+     * A screen destroyed before any ad event or close tap stops its timer and its receiver too.
+     */
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        teamAdxManager.unlistenAction(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void showLoad() {
         findViewById(R.id.pgbLoad).setVisibility(View.VISIBLE);
         findViewById(R.id.ic_close).setVisibility(View.GONE);
