@@ -93,7 +93,7 @@ public abstract class TeamAdxManager {
                             TeamAdxLoaded = new Gson().fromJson(adx_json, new TypeToken<ArrayList<Adx>>() {
                             }.getType());
                         } else {
-                            String url = decode((getSheetAdx()));
+                            String url = decode(getSheetAdx());
                             TeamPrinter.e("url", url, getSheetAdx());
                             Connection conn = Jsoup.connect(url);
                             Document docs = conn.get();
@@ -115,8 +115,6 @@ public abstract class TeamAdxManager {
                 protected void onPostExecute(Void unused) {
                     if (TeamAdxLoaded != null && onLoadAdx != null) {
                         onLoadAdx.onLoader(true);
-                        for (Adx adx : TeamAdxLoaded) {
-                        }
 
                         // Refresh the cached config in the background for the next launch
                         new Thread() {
@@ -125,7 +123,7 @@ public abstract class TeamAdxManager {
                             @Override
                             public void run() {
                                 try {
-                                    String url = decode((getSheetAdx()));
+                                    String url = decode(getSheetAdx());
                                     TeamPrinter.e("url", url, getSheetAdx());
                                     Connection conn = Jsoup.connect(url);
                                     Document docs = conn.get();
@@ -141,9 +139,7 @@ public abstract class TeamAdxManager {
                     }
                     onLoadAdx.onLoader(false);
                 }
-            }.
-
-                    execute();
+            }.execute();
 
 
         } else {
@@ -170,9 +166,6 @@ public abstract class TeamAdxManager {
                     return o1.getIndex().compareTo(o2.getIndex());
                 }
             });
-            for (Adx adx : adxByName) {
-
-            }
         } catch (Exception e) {
 
         }
@@ -902,7 +895,6 @@ public abstract class TeamAdxManager {
         String key = adx.getScreen() + "_" + adx.getAdxState().name();
         MyCache.putIntValueByName(context, key, MyCache.getIntValueByName(context, key) + 1);
         Intent intent = new Intent();
-        intent.setAction(adx.getScreen());
         intent.setAction(adx.getScreen());
         intent.putExtra(adx.getScreen(), adx);
         intent.setPackage(context.getPackageName());
