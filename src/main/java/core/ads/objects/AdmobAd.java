@@ -402,10 +402,6 @@ public class AdmobAd extends AdNet {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
-                            String error =
-                                    String.format(
-                                            "domain: %s, code: %d, message: %s",
-                                            loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                             myAd.setEvent(null, AdState.Error, myAd.isNextAd());
                             onAdStateEventFull.onEventAdState(myAd);
                         }
@@ -777,8 +773,6 @@ public class AdmobAd extends AdNet {
                     if (onAdStateEvent != null)
                         onAdStateEvent.onEventAdState(myAd);
                     Log.d("TAG", "The user earned the reward.");
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                 }
             });
         } else {

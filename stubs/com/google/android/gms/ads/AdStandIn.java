@@ -12,15 +12,13 @@ import java.util.function.Consumer;
  * and failed with a LoadAdError for an empty one.
  */
 public final class AdStandIn {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private AdStandIn() {
     }
 
     public static void load(String adUnitId, Runnable onLoaded, Consumer<LoadAdError> onFailed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                onFailed.accept(new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id", "com.google.android.gms.ads"));
+                onFailed.accept(new LoadAdError("Invalid ad unit id"));
             } else {
                 onLoaded.run();
             }

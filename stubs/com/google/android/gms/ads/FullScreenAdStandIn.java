@@ -22,7 +22,7 @@ public abstract class FullScreenAdStandIn {
         final FullScreenContentCallback shown = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (activity == null || activity.isFinishing()) {
-                shown.onAdFailedToShowFullScreenContent(new AdError(0, "No activity to show the ad in", "com.google.android.gms.ads"));
+                shown.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad in"));
                 return;
             }
             shown.onAdShowedFullScreenContent();

@@ -16,6 +16,6 @@ public class RewardedAd extends FullScreenAdStandIn {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        present(activity, () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        present(activity, () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
