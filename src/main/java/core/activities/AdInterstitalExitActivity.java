@@ -2,7 +2,6 @@ package core.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
                 finishAffinity();
             }
         });
-        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, (ViewGroup) findViewById(R.id.frameAd), new TeamAdZone(this), new OnAdStateEvent() {
+        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, findViewById(R.id.frameAd), new TeamAdZone(this), new OnAdStateEvent() {
             @Override
             public void onEventAdState(MyAd myAd) {
                 AdState state = myAd.getAdState();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import core.ads.callback.OnAdStateEvent;
@@ -32,7 +31,7 @@ public abstract class AdInterstitalSplashActivity extends AdActivity {
         View progress = findViewById(R.id.pgbLoad);
         progress.setVisibility(component.showProgress ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tvMessage)).setText(component.message);
-        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, (ViewGroup) findViewById(R.id.frameAd), new TeamAdZone(this), openNextAfterAd(this, component.next, progress));
+        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, findViewById(R.id.frameAd), new TeamAdZone(this), openNextAfterAd(this, component.next, progress));
     }
 
     /**

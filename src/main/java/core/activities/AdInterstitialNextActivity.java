@@ -3,7 +3,6 @@ package core.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public abstract class AdInterstitialNextActivity extends AdActivity {
         View progress = findViewById(R.id.pgbLoad);
         progress.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tvMessage)).setText(component.message);
-        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, (ViewGroup) findViewById(R.id.frameAd), new TeamAdZone(this),
+        getAdApp().getAdManager(this).loadAndShowAdToView(component.screen, findViewById(R.id.frameAd), new TeamAdZone(this),
                 AdInterstitalSplashActivity.openNextAfterAd(this, component.next, progress));
     }
 

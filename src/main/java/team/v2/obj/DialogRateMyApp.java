@@ -78,8 +78,8 @@ public class DialogRateMyApp {
         // Window features must be requested before setContentView, which is called further down.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = View.inflate(mContext, R.layout.team_dialog_rate_app, null);
-        TextView btnOneMore = (TextView) v.findViewById(R.id.btnRate);
-        TextView btnNoThanks = (TextView) v.findViewById(R.id.btnLater);
+        TextView btnOneMore = v.findViewById(R.id.btnRate);
+        TextView btnNoThanks = v.findViewById(R.id.btnLater);
         btnOneMore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(mContext, mContext.getString(R.string.sms_thank_you_rate), Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class DialogRateMyApp {
                     mContext.finish();
             }
         });
-        RatingBar ratingBar = (RatingBar) v.findViewById(R.id.mRatingBar);
+        RatingBar ratingBar = v.findViewById(R.id.mRatingBar);
         // Preset to the full 5 of 5 in whole steps.
         ratingBar.setRating(5);
         ratingBar.setStepSize(1);

@@ -67,8 +67,8 @@ public class DialogRateMyAppNew {
     private void showDialog() {
         final Dialog dialog = new Dialog(mContext);
         View v = View.inflate(mContext, R.layout.dialog_rate_app_new, null);
-        TextView btnOneMore = (TextView) v.findViewById(R.id.btnRate);
-        TextView btnNoThanks = (TextView) v.findViewById(R.id.btnLater);
+        TextView btnOneMore = v.findViewById(R.id.btnRate);
+        TextView btnNoThanks = v.findViewById(R.id.btnLater);
         btnOneMore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showConfimRate();

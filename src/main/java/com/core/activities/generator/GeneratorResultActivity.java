@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -78,7 +77,7 @@ public class GeneratorResultActivity extends AdActivity {
         generalHandler.loadTheme();
         getSupportActionBar().hide();
         setContentView(R.layout.activity_generator_result);
-        getAdApp().getAdManager(this).loadAndShowAdToView("QRCodeGeneratorResult_Native(Banner)_7/12/20", (LinearLayout) findViewById(R.id.ll_adx), new TeamAdZone(this), new OnAdStateEvent() {
+        getAdApp().getAdManager(this).loadAndShowAdToView("QRCodeGeneratorResult_Native(Banner)_7/12/20", findViewById(R.id.ll_adx), new TeamAdZone(this), new OnAdStateEvent() {
             @Override
             public void onEventAdState(MyAd myAd) {
 
