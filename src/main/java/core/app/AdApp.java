@@ -27,7 +27,7 @@ public class AdApp extends TeamApp {
         return adManager;
     }
 
-    public Activity getCurrentAcvitiy() {
+    public Activity getCurrentActivity() {
         return currentActivity;
     }
 

@@ -51,7 +51,7 @@ public class AdmobAd extends AdNet {
      * builds the view. The Loaded event passes the NativeAd itself to setEvent.
      */
     public void loadUnifiedNativeAd(MyAd myAd, ViewGroup layoutAdContainer, OnAdStateEvent onAdStateEventNative) {
-        AdLoader.Builder builder = new AdLoader.Builder(getAdApp().getCurrentAcvitiy(), myAd.getAd_id());
+        AdLoader.Builder builder = new AdLoader.Builder(getAdApp().getCurrentActivity(), myAd.getAd_id());
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -114,17 +114,17 @@ public class AdmobAd extends AdNet {
         if (adLoaded instanceof NativeAd) {
             NativeAd ad = ((NativeAd) adLoaded);
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-            View adView1 = View.inflate(getAdApp().getCurrentAcvitiy(), R.layout.temp_native_ad_medium, null);
+            View adView = View.inflate(getAdApp().getCurrentActivity(), R.layout.temp_native_ad_medium, null);
             if (myAd.getAd_tag().equals("small")) {
-                adView1 = View.inflate(getAdApp().getCurrentAcvitiy(), R.layout.temp_native_ad_small, null);
+                adView = View.inflate(getAdApp().getCurrentActivity(), R.layout.temp_native_ad_small, null);
             }
-            TemplateView adTemplate = adView1.findViewById(R.id.temp_view_native);
+            TemplateView adTemplate = adView.findViewById(R.id.temp_view_native);
             adTemplate.setStyles(styles);
             adTemplate.setNativeAd(ad);
             // Clearing first leaves only one ad in the container when the same container is
             // reused.
             layoutAdContainer.removeAllViews();
-            layoutAdContainer.addView(adView1);
+            layoutAdContainer.addView(adView);
             // Unlike the full-screen formats, Show is reported right after attaching and passes
             // the NativeAd instead of null.
             myAd.setEvent(adLoaded, AdState.Show, myAd.isNextAd());
@@ -170,7 +170,7 @@ public class AdmobAd extends AdNet {
      * 1080 px at density 2.75 gives 392.7, which truncates to 392 dp.
      */
     private AdSize getAdSizeInline(ViewGroup layoutAdContainer) {
-        Display display = getAdApp().getCurrentAcvitiy().getWindowManager().getDefaultDisplay();
+        Display display = getAdApp().getCurrentActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -183,7 +183,7 @@ public class AdmobAd extends AdNet {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getAdApp().getCurrentAcvitiy(), adWidth);
+        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getAdApp().getCurrentActivity(), adWidth);
     }
 
 
@@ -192,13 +192,13 @@ public class AdmobAd extends AdNet {
      * density 3.5 gives 411.4, which truncates to 411 dp.
      */
     private AdSize getAdAdaptiveBannerAnchor() {
-        Display display = getAdApp().getCurrentAcvitiy().getWindowManager().getDefaultDisplay();
+        Display display = getAdApp().getCurrentActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAdApp().getCurrentAcvitiy(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAdApp().getCurrentActivity(), adWidth);
     }
 
     /**
@@ -219,15 +219,15 @@ public class AdmobAd extends AdNet {
                 onAdStateEvent.onEventAdState(myAd);
             }
         } else {
-            AppOpenAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(), new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
+            AppOpenAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(), new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                 // The field is set before the listener runs, and the listener runs before the
                 // superclass call.
                 @Override
-                public void onAdLoaded(AppOpenAd appOpenAd1) {
-                    appOpenAd = appOpenAd1;
+                public void onAdLoaded(AppOpenAd ad) {
+                    appOpenAd = ad;
                     myAd.setEvent(appOpenAd, AdState.Loaded, myAd.isNextAd());
                     onAdStateEvent.onEventAdState(myAd);
-                    super.onAdLoaded(appOpenAd1);
+                    super.onAdLoaded(ad);
                 }
 
                 @Override
@@ -277,7 +277,7 @@ public class AdmobAd extends AdNet {
                     };
             if (appOpenAd != null) {
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-                appOpenAd.show(getAdApp().getCurrentAcvitiy());
+                appOpenAd.show(getAdApp().getCurrentActivity());
             } else {
                 myAdToShow.setEvent(null, AdState.Error, myAdToShow.isNextAd());
                 onAdStateEvent.onEventAdState(myAdToShow);
@@ -293,8 +293,8 @@ public class AdmobAd extends AdNet {
      * passed with Loaded, and showBannerLoaded expects an AdView back from getAd_cache. The size
      * has to be set before loadAd.
      */
-    public void loadBanner(MyAd myAd, ViewGroup layoutAdContainer, OnAdStateEvent onAdStateEventNative) {
-        AdView adBanner = new AdView(getAdApp().getCurrentAcvitiy());
+    public void loadBanner(MyAd myAd, ViewGroup layoutAdContainer, OnAdStateEvent onAdStateEvent) {
+        AdView adBanner = new AdView(getAdApp().getCurrentActivity());
         adBanner.setAdUnitId(myAd.getAd_id());
         AdRequest.Builder adBuilder;
         try {
@@ -305,7 +305,7 @@ public class AdmobAd extends AdNet {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
 
                 // For banners, Show is raised when the ad opens an overlay, not when the banner
@@ -314,13 +314,13 @@ public class AdmobAd extends AdNet {
                 public void onAdOpened() {
                     super.onAdOpened();
                     myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
 
                 @Override
                 public void onAdClicked() {
                     myAd.setEvent(null, AdState.AdClick, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                     super.onAdClicked();
                 }
 
@@ -328,7 +328,7 @@ public class AdmobAd extends AdNet {
                 public void onAdClosed() {
                     super.onAdClosed();
                     myAd.setEvent(null, AdState.Dismiss, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
 
                 @Override
@@ -340,7 +340,7 @@ public class AdmobAd extends AdNet {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     myAd.setEvent(adBanner, AdState.Loaded, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
             });
             adBanner.loadAd(adBuilder.build());
@@ -364,7 +364,7 @@ public class AdmobAd extends AdNet {
         } else {
             String id_load = myAd.getAd_id();
             Debug.elog("---------------> id ads load", id_load);
-            InterstitialAd.load(getAdApp().getCurrentAcvitiy(), id_load, new AdRequest.Builder().build(),
+            InterstitialAd.load(getAdApp().getCurrentActivity(), id_load, new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         // The parameter shadows the field, so a fresh load leaves the
                         // interstitialAd field unchanged.
@@ -444,7 +444,7 @@ public class AdmobAd extends AdNet {
                         }
                     });
             if (interstitialAd != null) {
-                interstitialAd.show(getAdApp().getCurrentAcvitiy());
+                interstitialAd.show(getAdApp().getCurrentActivity());
             } else {
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
                 onAdStateEvent.onEventAdState(myAd);
@@ -516,7 +516,7 @@ public class AdmobAd extends AdNet {
             myAd.setEvent(myAd.getAd_cache(), AdState.Loaded, myAd.isNextAd());
             onAdStateEvent.onEventAdState(myAd);
         } else {
-            RewardedInterstitialAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(), adRequest,
+            RewardedInterstitialAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(), adRequest,
                     new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -613,7 +613,7 @@ public class AdmobAd extends AdNet {
                                 onLocalAdStateEvent.onEventAdState(myAdToShow);
                         }
                     });
-            rewardedInterstitialAd.show(getAdApp().getCurrentAcvitiy(), new OnUserEarnedRewardListener() {
+            rewardedInterstitialAd.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Debug.elog("The user earned the reward.");
@@ -634,7 +634,7 @@ public class AdmobAd extends AdNet {
      * clicks, closes and reloads of this view to this call's listener, not the one used at load
      * time.
      */
-    public void showBannerLoaded(MyAd myAd, ViewGroup layoutAdContainer, OnAdStateEvent onAdStateEventNative) {
+    public void showBannerLoaded(MyAd myAd, ViewGroup layoutAdContainer, OnAdStateEvent onAdStateEvent) {
         Object adLoaded = myAd.getAd_cache();
         if (adLoaded instanceof AdView) {
             AdView finalAdBanner = ((AdView) adLoaded);
@@ -644,21 +644,21 @@ public class AdmobAd extends AdNet {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
                         myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
 
                     }
 
                     @Override
                     public void onAdClicked() {
                         myAd.setEvent(null, AdState.AdClick, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                         super.onAdClicked();
 
                     }
@@ -667,7 +667,7 @@ public class AdmobAd extends AdNet {
                     public void onAdClosed() {
                         super.onAdClosed();
                         myAd.setEvent(null, AdState.Dismiss, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                     }
 
                     @Override
@@ -681,7 +681,7 @@ public class AdmobAd extends AdNet {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         myAd.setEvent(finalAdBanner, AdState.Loaded, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
 
                     }
                 });
@@ -690,15 +690,15 @@ public class AdmobAd extends AdNet {
                 layoutAdContainer.removeAllViews();
                 layoutAdContainer.addView(finalAdBanner);
                 myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                onAdStateEventNative.onEventAdState(myAd);
+                onAdStateEvent.onEventAdState(myAd);
 
             } catch (Exception e) {
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                onAdStateEventNative.onEventAdState(myAd);
+                onAdStateEvent.onEventAdState(myAd);
             }
         } else {
             myAd.setEvent(null, AdState.Not_Instanceof, myAd.isNextAd());
-            onAdStateEventNative.onEventAdState(myAd);
+            onAdStateEvent.onEventAdState(myAd);
         }
     }
 
@@ -717,7 +717,7 @@ public class AdmobAd extends AdNet {
             myAd.setEvent(myAd.getAd_cache(), AdState.Loaded, myAd.isNextAd());
             onAdStateEvent.onEventAdState(myAd);
         } else {
-            RewardedAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(),
+            RewardedAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(),
                     new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -766,7 +766,7 @@ public class AdmobAd extends AdNet {
                         onAdStateEvent.onEventAdState(myAd);
                 }
             });
-            rewardedAd.show(getAdApp().getCurrentAcvitiy(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     myAd.setEvent(null, AdState.Done, myAd.isNextAd());

@@ -66,8 +66,8 @@ public abstract class CrossAdx {
                             Document doc = connection.get();
                             // The JSON list is expected as the text of the first table cell on the
                             // page.
-                            Element table = doc.select("tr").select("td").get(0);
-                            json = table.text();
+                            Element cell = doc.select("tr").select("td").get(0);
+                            json = cell.text();
                             // Cached before parsing, so a page that fetches but fails to parse is
                             // still stored and reused on the next start.
                             MyCache.putStringValueByName(context, CROSS_JSON, json);
@@ -96,8 +96,8 @@ public abstract class CrossAdx {
                         try {
                             Connection connection = Jsoup.connect(TeamAdxManager.decode(getSheetCross()));
                             Document doc = connection.get();
-                            Element table = doc.select("tr").select("td").get(0);
-                            String json = table.text();
+                            Element cell = doc.select("tr").select("td").get(0);
+                            String json = cell.text();
                             MyCache.putStringValueByName(context, CROSS_JSON, json);
                         } catch (Exception e) {
                         }
@@ -115,19 +115,19 @@ public abstract class CrossAdx {
      */
     private void loadCross(String json, Context context) {
         Gson gson = new Gson();
-        ArrayList<Cross> static_list = gson.fromJson(json, new TypeToken<ArrayList<Cross>>() {
+        ArrayList<Cross> crossList = gson.fromJson(json, new TypeToken<ArrayList<Cross>>() {
         }.getType());
         CROSS_LOAD = new ArrayList<>();
-        boolean isExit = false;
-        for (Cross adx : static_list) {
-            if (adx.getAppId().equals(context.getPackageName())) {
-                isExit = true;
+        boolean isListed = false;
+        for (Cross cross : crossList) {
+            if (cross.getAppId().equals(context.getPackageName())) {
+                isListed = true;
             }
         }
-        if (isExit) {
-            for (Cross adx : static_list) {
-                if (!adx.getAppId().equals(context.getPackageName())) {
-                    CROSS_LOAD.add(adx);
+        if (isListed) {
+            for (Cross cross : crossList) {
+                if (!cross.getAppId().equals(context.getPackageName())) {
+                    CROSS_LOAD.add(cross);
                 }
             }
         }

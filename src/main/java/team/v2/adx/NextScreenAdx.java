@@ -82,11 +82,11 @@ public class NextScreenAdx {
 
         showLoad();
 
-        // Progress is 5000 - l. A tick with l = 3000 left sets 2000.
+        // Progress is 5000 less the time left: a tick with 3000 ms left sets 2000.
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
-                pgbLoad.setProgress((int) (5000 - l));
+            public void onTick(long millisUntilFinished) {
+                pgbLoad.setProgress((int) (5000 - millisUntilFinished));
             }
 
             @Override

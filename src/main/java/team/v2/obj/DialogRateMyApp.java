@@ -37,8 +37,8 @@ public class DialogRateMyApp {
      * When the prompt is skipped, the activity is finished instead, so this suits an exit flow.
      */
     public void show() {
-        boolean adx = MyCache.getBooleanValueByName(mContext, "action", false);
-        if (!adx) {
+        boolean action = MyCache.getBooleanValueByName(mContext, "action", false);
+        if (!action) {
             boolean rate = MyCache.getBooleanValueByName(mContext, "rate", false);
             if (!rate) {
                 showDialog();
@@ -55,8 +55,8 @@ public class DialogRateMyApp {
      * activity.
      */
     public void showCenter() {
-        boolean adx = MyCache.getBooleanValueByName(mContext, "action", false);
-        if (!adx) {
+        boolean action = MyCache.getBooleanValueByName(mContext, "action", false);
+        if (!action) {
             boolean rate = MyCache.getBooleanValueByName(mContext, "rate", false);
             if (!rate) {
                 showDialog();
@@ -78,9 +78,9 @@ public class DialogRateMyApp {
         // Window features must be requested before setContentView, which is called further down.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = View.inflate(mContext, R.layout.team_dialog_rate_app, null);
-        TextView btnOneMore = v.findViewById(R.id.btnRate);
+        TextView btnRate = v.findViewById(R.id.btnRate);
         TextView btnNoThanks = v.findViewById(R.id.btnLater);
-        btnOneMore.setOnClickListener(new View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(mContext, mContext.getString(R.string.sms_thank_you_rate), Toast.LENGTH_SHORT).show();
                 // Stored before opening the store, so the prompt is not offered again even if the

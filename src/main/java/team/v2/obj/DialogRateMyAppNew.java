@@ -49,8 +49,8 @@ public class DialogRateMyAppNew {
     }
 
     public void showCenter() {
-        boolean adx = MyCache.getBooleanValueByName(mContext, "action", false);
-        if (!adx) {
+        boolean action = MyCache.getBooleanValueByName(mContext, "action", false);
+        if (!action) {
             boolean rate = MyCache.getBooleanValueByName(mContext, "rate", false);
             if (!rate) {
                 showDialog();
@@ -67,9 +67,9 @@ public class DialogRateMyAppNew {
     private void showDialog() {
         final Dialog dialog = new Dialog(mContext);
         View v = View.inflate(mContext, R.layout.dialog_rate_app_new, null);
-        TextView btnOneMore = v.findViewById(R.id.btnRate);
+        TextView btnRate = v.findViewById(R.id.btnRate);
         TextView btnNoThanks = v.findViewById(R.id.btnLater);
-        btnOneMore.setOnClickListener(new View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showConfimRate();
                 dialog.dismiss();

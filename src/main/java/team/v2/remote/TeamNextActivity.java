@@ -133,13 +133,13 @@ abstract public class TeamNextActivity extends AppCompatActivity {
         // The receiver is registered before showAdx so events from the request have a listener.
         teamAdxManager.listenAdx(getAdxScreen(), broadcastReceiver);
         teamAdxManager.showAdx(this, getAdxScreen(), 0, frameAdx);
-        cout();
+        countDown();
     }
 
     /**
      * Fills the bar over 5 seconds in roughly 1-second steps, then starts over.
      */
-    private void cout() {
+    private void countDown() {
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -152,7 +152,7 @@ abstract public class TeamNextActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // Restart so the progress keeps cycling until an ad event arrives
-                cout();
+                countDown();
             }
         }.start();
     }

@@ -124,13 +124,13 @@ abstract public class TeamSplashActivity extends AppCompatActivity {
         // Listening starts before showAdx so no event from the request goes unheard.
         teamAdxManager.listenAdx(getAdxScreen(), broadcastReceiver);
         teamAdxManager.showAdx(this, getAdxScreen(), 0, frameAdx);
-        cout();
+        countDown();
     }
 
     /**
      * Runs a 5-second cycle with about 1-second ticks and restarts on finish.
      */
-    private void cout() {
+    private void countDown() {
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -143,7 +143,7 @@ abstract public class TeamSplashActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // Restart so the progress keeps cycling until an ad event arrives
-                cout();
+                countDown();
             }
         }.start();
     }

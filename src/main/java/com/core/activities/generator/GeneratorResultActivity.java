@@ -60,7 +60,7 @@ public class GeneratorResultActivity extends AdActivity {
      * Year-first, zero-padded pattern, so history timestamps sort correctly when compared as plain
      * strings.
      */
-    private static final SimpleDateFormat date = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
     MultiFormatWriter multiFormatWriter;
     Bitmap bitmap;
     /**
@@ -89,9 +89,9 @@ public class GeneratorResultActivity extends AdActivity {
         btnSave = findViewById(R.id.btnSave);
 
 
-        Intent extras = getIntent();
-        Bundle bundle = extras.getExtras();
-        text2Code = extras.getStringExtra("CODE");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        text2Code = intent.getStringExtra("CODE");
         // FORMAT carries an id, which GeneralHandler converts into a ZXing BarcodeFormat.
         formatInt = bundle.getInt("FORMAT");
         format = generalHandler.idToBarcodeFormat(formatInt);
@@ -154,7 +154,7 @@ public class GeneratorResultActivity extends AdActivity {
      */
     public void addToDatabase(String newCode, String format) {
         Timestamp tsTemp = new Timestamp(System.currentTimeMillis());
-        String ts = date.format(tsTemp);
+        String ts = dateFormat.format(tsTemp);
         HistoryEntity historyEntity;
         historyEntity = new HistoryEntity(format, newCode, ts);
 
@@ -173,16 +173,16 @@ public class GeneratorResultActivity extends AdActivity {
      */
     private void saveQrCode() {
         Calendar calendar = Calendar.getInstance();
-        int dayx = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from zero, so one is added for the file name.
-        int monx = calendar.get(Calendar.MONTH) + 1;
-        int yearx = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int year = calendar.get(Calendar.YEAR);
 
         Random rand = new Random();
         int h = rand.nextInt(50);
         int w = rand.nextInt(50);
 
-        final String fname = "QR Code" + File.separator + dayx + "." + monx + "." + yearx + " " + h + "-" + w + ".png";
+        final String fname = "QR Code" + File.separator + day + "." + month + "." + year + " " + h + "-" + w + ".png";
 
         final File file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + fname);
         // Creates the "QR Code" folder on the first save, because FileOutputStream cannot create a
