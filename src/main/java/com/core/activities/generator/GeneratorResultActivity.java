@@ -153,10 +153,8 @@ public class GeneratorResultActivity extends AdActivity {
      * view model scoped to this activity.
      */
     public void addToDatabase(String newCode, String format) {
-        Timestamp tsTemp = new Timestamp(System.currentTimeMillis());
-        String ts = dateFormat.format(tsTemp);
-        HistoryEntity historyEntity;
-        historyEntity = new HistoryEntity(format, newCode, ts);
+        String ts = dateFormat.format(new Timestamp(System.currentTimeMillis()));
+        HistoryEntity historyEntity = new HistoryEntity(format, newCode, ts);
 
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
         ViewModelProvider provider = new ViewModelProvider(this, factory);
@@ -192,7 +190,7 @@ public class GeneratorResultActivity extends AdActivity {
         boolean written = false;
         try {
             out = new FileOutputStream(file);
-            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             // PNG is a lossless format, the compression factor (100) is ignored
 
         } catch (Exception e) {
