@@ -2,6 +2,7 @@ package com.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,7 +79,7 @@ public class AdScreensTest {
         assertEquals(HomeToHistory.class.getName(), toHistory.getComponent().getClassName());
 
         Activity screen = Robolectric.buildActivity(HomeToHistory.class, toHistory).create().get();
-        assertEquals(0xFF000000, ((ColorDrawable) screen.findViewById(R.id.rootAd).getBackground()).getColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) screen.findViewById(R.id.rootAd).getBackground()).getColor());
         assertEquals(R.drawable.bg_splash, shadowOf(((ImageView) screen.findViewById(R.id.imvImage)).getDrawable()).getCreatedFromResId());
         assertEquals("Loading app content...\n(This action may contain Ad)", text(screen, R.id.tvMessage));
         assertNull(nextScreen(screen));

@@ -42,10 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * The QR app's jobs as a user runs them: make a code, its result, history, save and share.
+ * The QR app as a user runs it: make a code, its result, history, save and share.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QrCodeJobsTest {
+public class QrCodeGeneratorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** AndroidViewModelFactory keeps its first Application; each test has a new one. */
